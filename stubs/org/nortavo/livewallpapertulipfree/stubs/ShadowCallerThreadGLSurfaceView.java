@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPU's GL thread and EGL, which these machines lack: GLSurfaceView hands the
+ * surface's events to its renderer on the caller's thread, and requestRender draws one frame.
+ */
 package org.nortavo.livewallpapertulipfree.stubs;
 
 import android.opengl.GLSurfaceView;
@@ -7,10 +11,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLSurfaceView;
 
-/**
- * Stand-in for the GPU's GL thread and EGL, which these machines lack: GLSurfaceView hands the
- * surface's events to its renderer on the caller's thread, and requestRender draws one frame.
- */
 @Implements(GLSurfaceView.class)
 public class ShadowCallerThreadGLSurfaceView extends ShadowGLSurfaceView {
 	private GLSurfaceView.Renderer renderer;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for a device's display: Robolectric leaves the committed display state unknown, so no
+ * wallpaper engine would ever be shown; a device commits the state that its display is in.
+ */
 package org.nortavo.livewallpapertulipfree.stubs;
 
 import android.view.Display;
@@ -7,10 +11,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDisplay;
 
-/**
- * Stand-in for a device's display: Robolectric leaves the committed display state unknown, so no
- * wallpaper engine would ever be shown; a device commits the state that its display is in.
- */
 @Implements(Display.class)
 public class ShadowCommittedStateDisplay extends ShadowDisplay {
 	@RealObject

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the GPU, which these machines lack: besides Robolectric's fakes of GLES20, it
+ * records the draws and deletes that the tests read, as "glDrawElements 36" and the like.
+ */
 package org.nortavo.livewallpapertulipfree.stubs;
 
 import android.opengl.GLES20;
@@ -10,10 +14,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.shadows.ShadowGLES20;
 
-/**
- * Stand-in for the GPU, which these machines lack: besides Robolectric's fakes of GLES20, it
- * records the draws and deletes that the tests read, as "glDrawElements 36" and the like.
- */
 @Implements(GLES20.class)
 public class ShadowRecordingGLES20 extends ShadowGLES20 {
 	public static final List<String> calls = new ArrayList<>();
