@@ -178,6 +178,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		unloadTexture(bgTextureID);
 		unloadTexture(blurredTextureID);
 		unloadTexture(blurredAlphaID);
+		shaderDiffuse.delete();
 		shaderDummy.delete();
 		shaderSprites.delete();
 		shaderFlower.delete();

@@ -228,7 +228,7 @@ public class TulipWallpaperServiceTest {
 		for (int id : new int[] { renderer.flowerTextureID, renderer.flowerAlphaID, renderer.bgTextureID, renderer.blurredTextureID, renderer.blurredAlphaID }) {
 			assertTrue(calls.contains("glDeleteTextures " + id));
 		}
-		assertEquals(3, calls.stream().filter(call -> call.startsWith("glDeleteProgram")).count());
+		assertEquals(4, calls.stream().filter(call -> call.startsWith("glDeleteProgram")).count());
 		preferences().edit().putString("petal", "2").commit();
 		assertEquals("1", field(renderer, "petalName"));
 	}
