@@ -424,12 +424,12 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		checkGlError("glDrawArrays");
 	}
 
-	protected void drawGenericObjectVBO(FullModel spare) {
-		drawGenericObjectVBO(shaderDummy, spare);
+	protected void drawGenericObjectVBO(FullModel model) {
+		drawGenericObjectVBO(shaderDummy, model);
 	}
 
-	protected void drawGenericObjectVBO(DummyShader shader, FullModel spare) {
-		bindBuffers(spare);
+	protected void drawGenericObjectVBO(DummyShader shader, FullModel model) {
+		bindBuffers(model);
 		GLES20.glEnableVertexAttribArray(shader.maPositionHandle);
 		GLES20.glEnableVertexAttribArray(shader.maTextureHandle);
 		GLES20.glVertexAttribPointer(shader.maPositionHandle, 3, GLES20.GL_FLOAT, false, 20, 0);
@@ -440,7 +440,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, mMMatrix, 0);
 		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
 		GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, mMVPMatrix, 0);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, spare.numIndeces * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numIndeces * 3, GLES20.GL_UNSIGNED_SHORT, 0);
 		checkGlError("glDrawElements");
 	}
 
