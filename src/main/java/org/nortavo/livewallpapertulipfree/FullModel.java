@@ -6,5 +6,5 @@ package org.nortavo.livewallpapertulipfree;
 public class FullModel {
 	public int bufferCoordsID;
 	public int bufferIndecesID;
-	public int numIndeces;
+	public int numTriangles;
 }

@@ -159,10 +159,10 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		// Byte count to triangle count: 4 bytes per float, 5 floats per vertex, 3 vertices per
 		// triangle. For example, 6000 bytes gives 1500 floats, 300 vertices and 100 triangles.
 		// Integer division drops any remainder.
-		model.numIndeces = arrNumBytes[1] / 4 / 3 / nFieldSize;
+		model.numTriangles = arrNumBytes[1] / 4 / 3 / nFieldSize;
 		// The same array is reused, so after this call element 0 holds the index buffer ID instead
 		// of the vertex buffer ID.
-		fillBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, model.numIndeces, arrNumBytes);
+		fillBuffer(GLES20.GL_ELEMENT_ARRAY_BUFFER, model.numTriangles, arrNumBytes);
 		model.bufferIndecesID = arrNumBytes[0];
 	}
 
@@ -355,7 +355,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 			Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
 			GLES20.glUniformMatrix4fv(shaderSprites.view_proj_matrix, 1, false, mMVPMatrix, 0);
 			// Indices are 16-bit, so each model can address at most 65536 vertices.
-			GLES20.glDrawElements(GLES20.GL_TRIANGLES, fmBlurred.numIndeces * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+			GLES20.glDrawElements(GLES20.GL_TRIANGLES, fmBlurred.numTriangles * 3, GLES20.GL_UNSIGNED_SHORT, 0);
 			checkGlError("glDrawElements");
 		}
 	}
@@ -379,7 +379,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		// The final matrix is projection × view × model.
 		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
 		GLES20.glUniformMatrix4fv(shaderFlower.uMVPMatrix, 1, false, mMVPMatrix, 0);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numIndeces * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numTriangles * 3, GLES20.GL_UNSIGNED_SHORT, 0);
 		checkGlError("glDrawElements");
 	}
 
@@ -399,7 +399,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, mMMatrix, 0);
 		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
 		GLES20.glUniformMatrix4fv(shaderDummy.muMVPMatrixHandle, 1, false, mMVPMatrix, 0);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numIndeces * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numTriangles * 3, GLES20.GL_UNSIGNED_SHORT, 0);
 		checkGlError("glDrawElements");
 	}
 
@@ -440,7 +440,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		Matrix.multiplyMM(mMVPMatrix, 0, mVMatrix, 0, mMMatrix, 0);
 		Matrix.multiplyMM(mMVPMatrix, 0, mProjMatrix, 0, mMVPMatrix, 0);
 		GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, mMVPMatrix, 0);
-		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numIndeces * 3, GLES20.GL_UNSIGNED_SHORT, 0);
+		GLES20.glDrawElements(GLES20.GL_TRIANGLES, model.numTriangles * 3, GLES20.GL_UNSIGNED_SHORT, 0);
 		checkGlError("glDrawElements");
 	}
 
