@@ -50,7 +50,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 	private boolean bReloadPetal = false;
 	private String petalName;
 	private List<SpriteParams> lstSprites;
-	private CustomComparator comparatorSprites;
+	private DistanceComparator comparatorSprites;
 
 	public TulipRenderer(Context context, IWallpaper service) {
 		super(context, service);
@@ -64,7 +64,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 	/**
 	 * Orders sprites by distance from a point set before each sort.
 	 */
-	private class CustomComparator implements Comparator<SpriteParams> {
+	private class DistanceComparator implements Comparator<SpriteParams> {
 		private float x;
 		private float y;
 
@@ -117,7 +117,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 		lstSprites.add(new SpriteParams(new float[] { -622.654f, 624.410f, -320.638f }, new float[] { 0, 0, -135.175f }, new float[] { 1.59916f, 1.000f, 1.000f }));
 		lstSprites.add(new SpriteParams(new float[] { -1183.560f, 218.934f, -272.285f }, new float[] { 0, 0, -109.128f }, new float[] { 1.56215f, 1.000f, 1.000f }));
 		lstSprites.add(new SpriteParams(new float[] { -957.782f, -74.382f, -304.704f }, new float[] { 0, 0, -83.266f }, new float[] { 1.73016f, 1.000f, 1.000f }));
-		comparatorSprites = new CustomComparator();
+		comparatorSprites = new DistanceComparator();
 	}
 
 	protected void createShaders() {
