@@ -340,7 +340,7 @@ public class TulipRenderer extends BaseRenderer implements RendererWithExposedMe
 			Matrix.setIdentityM(mMMatrix, 0);
 			// Sprite data is scaled down by 2.54 after a -3 z shift. For example, x 91.560 becomes
 			// about 36.05.
-			Matrix.translateM(mMMatrix, 0, params.getTranslation()[0] / 2.54f, params.getTranslation()[1] / 2.54f, (params.getTranslation()[2] + -3.0f) / 2.54f);
+			Matrix.translateM(mMMatrix, 0, params.getTranslation()[0] / 2.54f, params.getTranslation()[1] / 2.54f, (params.getTranslation()[2] - 3.0f) / 2.54f);
 			rotateMatrix(mMMatrix, 0, params.getRotation()[2], 0, 0, 1);
 			if (bWind) {
 				// Maps the 0..1 slow-rotation phase to a sine wave. The sway is ±2 degrees per 5 s
