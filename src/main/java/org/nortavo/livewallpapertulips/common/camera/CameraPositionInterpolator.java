@@ -78,11 +78,10 @@ public class CameraPositionInterpolator {
 
 
     private float getLength(){
-        Point3D t = _position.start.position;
-        Point3D t2 = _position.end.position;
+        Point3D start = _position.start.position;
+        Point3D end = _position.end.position;
 
-        double len = Math.sqrt(Math.pow(t2.x - t.x, 2) + Math.pow(t2.y - t.y, 2) + Math.pow(t2.z - t.z, 2));
-        return (float)len;
+        return (float)Math.sqrt(Math.pow(end.x - start.x, 2) + Math.pow(end.y - start.y, 2) + Math.pow(end.z - start.z, 2));
     }
 
     public void iterate(long systemTime) {
